@@ -1,0 +1,7 @@
+package com.dordelia.idream.audio;
+
+public class AudioParam {
+    int mFrequency;
+    int mChannel;
+    int mSampBit;
+}

@@ -1,0 +1,6 @@
+package com.dordelia.idream.audio;
+
+public interface IPlayComplete {
+
+    void onPlayComplete();
+}

@@ -1,0 +1,5 @@
+package com.dordelia.idream.bean;
+
+public abstract class Calendars {
+
+}

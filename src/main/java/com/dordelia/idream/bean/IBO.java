@@ -1,0 +1,6 @@
+package com.dordelia.idream.bean;
+
+public interface IBO {
+
+	 
+}

@@ -1,0 +1,9 @@
+package com.dordelia.idream.bean;
+
+public class Lunar extends Calendars {
+
+	public int year;
+	public int month;
+	public int day;
+	public boolean isLeap;
+}

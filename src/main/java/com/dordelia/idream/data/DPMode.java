@@ -1,0 +1,6 @@
+package com.dordelia.idream.data;
+
+public enum DPMode {
+
+	SINGLE, MULTIPLE, NONE
+}

@@ -1,0 +1,6 @@
+package com.dordelia.idream.network;
+
+public interface RequestEntity {
+
+    String getUrl();
+}
