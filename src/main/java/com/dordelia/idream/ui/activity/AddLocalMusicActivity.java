@@ -36,6 +36,7 @@ public class AddLocalMusicActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		setContentView(R.layout.activity_content_add_local_music);
 		initView();
 	}

@@ -180,11 +180,10 @@ public class SleepClockActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						// 目前的開關狀態
-						if (start) {
+						if (!CacheUtils.getBoolean(context, VIBRATION, false)) {
 							// switch切換到 [on] 的狀況
 							fragment_content_sleep_clock_vibration_switch
 									.setBackgroundResource(R.drawable.sleep_clock_on);
-							start = false;
 							startVibration();
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
@@ -196,7 +195,6 @@ public class SleepClockActivity extends Activity {
 							// switch切換到 [off] 的狀況
 							fragment_content_sleep_clock_vibration_switch
 									.setBackgroundResource(R.drawable.sleep_clock_off);
-							start = true;
 							stopVibration();
 							CacheUtils.putBoolean(context, VIBRATION, false);
 						}
