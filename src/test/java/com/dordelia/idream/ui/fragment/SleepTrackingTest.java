@@ -1,0 +1,165 @@
+package com.dordelia.idream.ui.fragment;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordelia.idream.IDreamTestRunner;
+import com.dordelia.idream.R;
+import com.dordelia.idream.database.SleepDaoFactory;
+import com.dordelia.idream.ui.activity.MainActivity;
+import com.dordelia.idream.ui.activity.SleepAnalysisActivity;
+import com.sollenia.bean.sleepRecord;
+import com.sollenia.idream.sleep.SleepStatusJni;
+import com.sollenia.idream.sleep.SleepStatusManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(IDreamTestRunner.class)
+public class SleepTrackingTest {
+    private MainActivity main;
+    private SleepStatusManager manager;
+
+    @Before
+    public void setUp() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        manager = SleepStatusManager.getInstance(main);
+    }
+
+    @Test
+    public void theStartButtonRecordsANightAndShowsItsAnalysis() {
+        // 先打开过报告页，它的日报告在监听数据库
+        showTab(R.id.main_tab_report);
+        showTab(R.id.main_tab_sleep);
+        main.findViewById(R.id.fragment_content_sleep_start).performClick();
+        assertTrue(manager.issleeping);
+        assertFalse(main.findViewById(R.id.ib_title_bar_clock).isClickable());
+
+        main.findViewById(R.id.fragment_content_sleep_start).performClick();
+        assertFalse(manager.issleeping);
+        List<sleepRecord> records = SleepDaoFactory.sleepDao.loadAll();
+        assertEquals(1, records.size());
+        Intent analysis = shadowOf(main).getNextStartedActivity();
+        assertEquals(SleepAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        assertEquals(records.get(0).getId(), (Long) analysis.getLongExtra("Id", -1));
+
+        SleepAnalysisActivity screen = Robolectric.buildActivity(SleepAnalysisActivity.class, analysis).setup().get();
+        assertEquals(records.get(0).getBeginDate(), ((TextView) screen.findViewById(R.id.analysis_date)).getText());
+        assertEquals(String.valueOf(records.get(0).getScore()),
+                ((TextView) screen.findViewById(R.id.analysis_score)).getText());
+        // 报告页的监听者已收到新记录
+        assertEquals("1天", dayReportText(R.id.sleep_report_cumulative_duration_content));
+    }
+
+    @Test
+    public void aNightBegunAfterMidnightIsFiledUnderTheDayBefore() {
+        manager.startSleep();
+        SleepStatusJni.setStartSleep(2026, (char) 3, (char) 10, (char) 2, (char) 0, (char) 0);
+        manager.stopSleep();
+        sleepRecord record = SleepDaoFactory.sleepDao.loadAll().get(0);
+        assertEquals("2026-03-10", record.getBeginDate());
+        assertEquals("2026-03-09", record.getReportDate());
+    }
+
+    @Test
+    public void onlyTheLongestNightOfADateIsVisibleAndShortNightsAreHidden() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MINUTE, -90);
+        sleepRecord shorter = night(start, 35);
+        assertTrue(shorter.getReportVisible());
+        sleepRecord longer = night(start, 90);
+        assertTrue(longer.getReportVisible());
+        assertFalse(SleepDaoFactory.sleepDao.load(shorter.getId()).getReportVisible());
+        assertFalse(night(start, 35).getReportVisible());
+        assertTrue(SleepDaoFactory.sleepDao.load(longer.getId()).getReportVisible());
+
+        SleepDaoFactory.sleepDao.deleteAll();
+        Calendar late = Calendar.getInstance();
+        late.add(Calendar.MINUTE, -20);
+        assertFalse(night(late, 20).getReportVisible());
+    }
+
+    @Test
+    public void theLowPowerTipShowsBelowHalfBattery() {
+        battery(40);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_power_low_tips).getVisibility());
+        battery(50);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_power_low_tips).getVisibility());
+    }
+
+    private void battery(int level) {
+        main.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 从 start 到现在的一晚：前 stillMinutes 分钟手机静置，之后一直在动
+     */
+    private sleepRecord night(Calendar start, int stillMinutes) throws Exception {
+        manager.startSleep();
+        SleepStatusJni.setStartSleep(start.get(Calendar.YEAR), (char) (start.get(Calendar.MONTH) + 1),
+                (char) start.get(Calendar.DAY_OF_MONTH), (char) start.get(Calendar.HOUR_OF_DAY),
+                (char) start.get(Calendar.MINUTE), (char) 0);
+        long minutes = (System.currentTimeMillis() - start.getTimeInMillis()) / 60000;
+        FileWriter log = new FileWriter(newestLog());
+        for (int i = 0; i < minutes * 120; i++) {
+            log.write(i < stillMinutes * 120 || i % 2 == 0 ? "9.8\n" : "12.0\n");
+        }
+        log.close();
+        manager.stopSleep();
+        List<sleepRecord> records = SleepDaoFactory.sleepDao.loadAll();
+        return records.get(records.size() - 1);
+    }
+
+    private static File newestLog() {
+        File newest = null;
+        File[] dirs = { new File(Environment.getExternalStorageDirectory(), "SnailSleep/Logs"),
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "Logs") };
+        for (File dir : dirs) {
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (files[i].getName().endsWith(".log")
+                        && (newest == null || files[i].lastModified() >= newest.lastModified())) {
+                    newest = files[i];
+                }
+            }
+        }
+        assertNotNull(newest);
+        return newest;
+    }
+
+    private void showTab(int tab) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private String dayReportText(int id) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SleepReportDayFragment) {
+                return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+            }
+        }
+        throw new AssertionError("no day report");
+    }
+}
