@@ -1,0 +1,190 @@
+package com.dordelia.idream.ui.fragment;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dordelia.idream.AppHost;
+import com.dordelia.idream.IDreamTestRunner;
+import com.dordelia.idream.R;
+import com.dordelia.idream.model.Alarms;
+import com.dordelia.idream.ui.activity.MainActivity;
+import com.dordelia.idream.ui.activity.SleepClockActivity;
+import com.dordelia.idream.utils.CacheUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(IDreamTestRunner.class)
+public class WakeUpAlarmTest {
+    private static final int EVERY_DAY = 0x7F;
+    private static final int MONDAY = 0x01;
+    private ActivityController<MainActivity> mainController;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+    }
+
+    @Test
+    public void anAlarmSetOnTheSleepTabRingsAtItsTimeAndTheSwitchCancelsIt() throws Exception {
+        toggleAlarmInClockScreen();
+        drag(R.id.minute_pv, 6);
+        drag(R.id.second_pv, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("06", text(main, R.id.clock_time_hour));
+        assertEquals("30", text(main, R.id.clock_time_min));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        Calendar expected = Calendar.getInstance();
+        expected.set(Calendar.HOUR_OF_DAY, 6);
+        expected.set(Calendar.MINUTE, 30);
+        expected.set(Calendar.SECOND, 0);
+        expected.set(Calendar.MILLISECOND, 0);
+        if (!expected.after(Calendar.getInstance())) {
+            expected.add(Calendar.DATE, 1);
+        }
+        assertEquals(expected.getTimeInMillis(), alarm.triggerAtTime);
+
+        String ring = new File(Environment.getExternalStorageDirectory(), "rings/梦想森林.mp3").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(ring), player.getDataSource());
+        assertTrue(player.isReallyPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertFalse(player.isReallyPlaying());
+
+        toggleAlarmInClockScreen();
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sleep_clock_no_alarm).getVisibility());
+    }
+
+    @Test
+    public void theNextTimeCrossesMidnightAndFollowsTheWeekdayMask() {
+        Calendar mondayNight = Calendar.getInstance();
+        mondayNight.set(2026, Calendar.DECEMBER, 7, 23, 0, 0);
+        Calendar tuesdayMorning = (Calendar) mondayNight.clone();
+        tuesdayMorning.set(2026, Calendar.DECEMBER, 8, 6, 30, 0);
+        tuesdayMorning.set(Calendar.MILLISECOND, 0);
+        assertEquals(tuesdayMorning.getTimeInMillis(), Alarms.calculateAlarm(6, 30, EVERY_DAY, mondayNight));
+
+        Calendar nextMonday = (Calendar) tuesdayMorning.clone();
+        nextMonday.set(2026, Calendar.DECEMBER, 14);
+        assertEquals(nextMonday.getTimeInMillis(), Alarms.calculateAlarm(6, 30, MONDAY, mondayNight));
+        Calendar mondayMorning = (Calendar) tuesdayMorning.clone();
+        mondayMorning.set(2026, Calendar.DECEMBER, 7, 6, 0);
+        Calendar thisMonday = (Calendar) tuesdayMorning.clone();
+        thisMonday.set(2026, Calendar.DECEMBER, 7);
+        assertEquals(thisMonday.getTimeInMillis(), Alarms.calculateAlarm(6, 30, MONDAY, mondayMorning));
+    }
+
+    @Test
+    public void theVibrationSwitchTogglesItsOwnStateWhateverTheAlarmState() throws Exception {
+        for (boolean alarmOn : new boolean[] { false, true }) {
+            CacheUtils.putBoolean(main, SleepClockActivity.IS_ALARM_ON, alarmOn);
+            SleepClockActivity clock = openClock();
+            clock.findViewById(R.id.fragment_content_sleep_clock_vibration_switch).performClick();
+            assertTrue(CacheUtils.getBoolean(main, SleepClockActivity.VIBRATION, false));
+            assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+            clock.findViewById(R.id.fragment_content_sleep_clock_vibration_switch).performClick();
+            assertFalse(CacheUtils.getBoolean(main, SleepClockActivity.VIBRATION, false));
+            // 闹钟开关不受影响
+            clock.findViewById(R.id.sleep_clock_off).performClick();
+            assertEquals(!alarmOn, CacheUtils.getBoolean(main, SleepClockActivity.IS_ALARM_ON, false));
+        }
+    }
+
+    @Test
+    public void theVolumeKeysStopAtTheStreamBounds() throws Exception {
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        SleepClockActivity clock = openClock();
+        SeekBar bar = (SeekBar) clock.findViewById(R.id.volum_progress);
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, max, 0);
+        clock.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        assertEquals(max, bar.getProgress());
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
+        clock.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        assertEquals(0, bar.getProgress());
+    }
+
+    @Test
+    public void bootReArmsTheStoredAlarm() {
+        Alarms.saveAlarm(main, true, 0, 6, 30, EVERY_DAY, 5, 1, 0, "Get up!", 0, "default", "ring", 3, 0, "default");
+        // 重启后系统里没有定时了
+        AlarmManager alarmManager = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        alarmManager.cancel(alarms.peekNextScheduledAlarm().operation);
+        assertNull(alarms.peekNextScheduledAlarm());
+        main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(main.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Alarms.calculateAlarm(6, 30, EVERY_DAY, Calendar.getInstance()),
+                alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** 从睡眠页打开时钟页，按闹钟开关，回到睡眠页 */
+    private void toggleAlarmInClockScreen() throws Exception {
+        SleepClockActivity clock = openClock();
+        clock.findViewById(R.id.sleep_clock_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clock.findViewById(R.id.sleep_clock_close).performClick();
+        mainController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private SleepClockActivity openClock() throws Exception {
+        main.findViewById(R.id.ib_title_bar_clock).performClick();
+        SleepClockActivity clock = (SleepClockActivity) AppHost.follow(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return clock;
+    }
+
+    /** 向上拖动选择器 items 项 */
+    private void drag(int pickerId, int items) {
+        View picker = main.findViewById(pickerId);
+        float itemHeight = 48 * main.getResources().getDisplayMetrics().density;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100 - items * itemHeight, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100 - items * itemHeight, 0));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
