@@ -1,0 +1,151 @@
+package com.dordelia.idream.ui.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordelia.idream.AppHost;
+import com.dordelia.idream.IDreamTestRunner;
+import com.dordelia.idream.R;
+import com.dordelia.idream.utils.CacheUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(IDreamTestRunner.class)
+public class AlarmRingTest {
+    private final File rings = new File(Environment.getExternalStorageDirectory(), "rings");
+    private SleepClockActivity clock;
+
+    @Before
+    public void setUp() throws Exception {
+        // 启动页把自带的铃声复制到 rings/
+        WelcomeUI welcome = Robolectric.buildActivity(WelcomeUI.class).setup().get();
+        welcome.musicthread.join();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ib_title_bar_clock).performClick();
+        clock = (SleepClockActivity) AppHost.follow(main);
+        clock.findViewById(R.id.sleep_clock_off).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aChosenRingIsShownAndStoredByTheClockScreen() throws Exception {
+        assertEquals("梦想森林", ((TextView) clock.findViewById(R.id.sleep_clock_ring)).getText().toString());
+        clock.findViewById(R.id.sleep_clock_ring_name).performClick();
+        Intent open = shadowOf(clock).getNextStartedActivityForResult().intent;
+        SleepRingSelectionActivity ringList = (SleepRingSelectionActivity) AppHost.start(open);
+        assertEquals(5, ringList.song.size());
+
+        String preview = new File(rings, "全新开始.mp3").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(preview), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ListView list = (ListView) ringList.findViewById(R.id.ring_selection_list);
+        int position = ringList.song.indexOf("全新开始");
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(preview), players.get(0).getDataSource());
+        assertTrue(players.get(0).isReallyPlaying());
+
+        ringList.findViewById(R.id.sleep_ring_selection_back).performClick();
+        assertTrue(ringList.isFinishing());
+        shadowOf(clock).receiveResult(open, shadowOf(ringList).getResultCode(), shadowOf(ringList).getResultIntent());
+        assertEquals("全新开始", ((TextView) clock.findViewById(R.id.sleep_clock_ring)).getText().toString());
+        assertEquals("全新开始", CacheUtils.getString(clock, "alarmname", null));
+    }
+
+    @Test
+    public void aSongOfTheDeviceIsCopiedIntoTheRingsOnlyWhenSelected() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/夜曲.mp3");
+        song.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(song);
+        out.write(new byte[] { 'I', 'D', '3', 1, 2, 3 });
+        out.close();
+        DeviceSongs.song = new Object[] { 7L, "夜曲", "周杰伦", song.getAbsolutePath() };
+        Robolectric.setupContentProvider(DeviceSongs.class, MediaStore.AUTHORITY);
+
+        clock.findViewById(R.id.sleep_clock_ring_name).performClick();
+        ActivityController<SleepRingSelectionActivity> ringList = Robolectric.buildActivity(
+                SleepRingSelectionActivity.class, shadowOf(clock).getNextStartedActivity()).setup();
+        ringList.get().findViewById(R.id.sleep_ring_selection_add).performClick();
+        AddLocalMusicActivity add = (AddLocalMusicActivity) AppHost.follow(ringList.get());
+
+        add.findViewById(R.id.sleep_add_local_music_complete).performClick();
+        assertFalse(add.isFinishing());
+        assertEquals("梦想森林", CacheUtils.getString(clock, "alarmname", "梦想森林"));
+
+        ListView songs = (ListView) add.findViewById(R.id.list_loaclring);
+        ListAdapter adapter = songs.getAdapter();
+        adapter.getView(0, null, songs).performClick();
+        add.findViewById(R.id.sleep_add_local_music_complete).performClick();
+        assertTrue(add.isFinishing());
+        assertTrue(new File(rings, "夜曲.mp3").isFile());
+        assertEquals("夜曲", CacheUtils.getString(clock, "alarmname", null));
+
+        ringList.pause().resume();
+        assertTrue(ringList.get().song.contains("夜曲"));
+    }
+
+    /** 设备媒体库里的歌曲（MediaStore 的音频表） */
+    public static class DeviceSongs extends ContentProvider {
+        static Object[] song;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Audio.Media._ID,
+                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA });
+            rows.addRow(song);
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
