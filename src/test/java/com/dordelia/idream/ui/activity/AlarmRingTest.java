@@ -1,19 +1,14 @@
 package com.dordelia.idream.ui.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelia.idream.AppHost;
+import com.dordelia.idream.DeviceSongs;
 import com.dordelia.idream.IDreamTestRunner;
 import com.dordelia.idream.R;
 import com.dordelia.idream.utils.CacheUtils;
@@ -27,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,13 +75,8 @@ public class AlarmRingTest {
 
     @Test
     public void aSongOfTheDeviceIsCopiedIntoTheRingsOnlyWhenSelected() throws Exception {
-        File song = new File(Environment.getExternalStorageDirectory(), "Music/夜曲.mp3");
-        song.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(song);
-        out.write(new byte[] { 'I', 'D', '3', 1, 2, 3 });
-        out.close();
-        DeviceSongs.song = new Object[] { 7L, "夜曲", "周杰伦", song.getAbsolutePath() };
-        Robolectric.setupContentProvider(DeviceSongs.class, MediaStore.AUTHORITY);
+        DeviceSongs.register();
+        DeviceSongs.add(7, "夜曲", "周杰伦");
 
         clock.findViewById(R.id.sleep_clock_ring_name).performClick();
         ActivityController<SleepRingSelectionActivity> ringList = Robolectric.buildActivity(
@@ -109,43 +98,5 @@ public class AlarmRingTest {
 
         ringList.pause().resume();
         assertTrue(ringList.get().song.contains("夜曲"));
-    }
-
-    /** 设备媒体库里的歌曲（MediaStore 的音频表） */
-    public static class DeviceSongs extends ContentProvider {
-        static Object[] song;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Audio.Media._ID,
-                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA });
-            rows.addRow(song);
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
