@@ -59,7 +59,7 @@ public class MaterialCalendarView extends LinearLayout {
         addView(header);
         mGrid = new GridLayout(context);
         mGrid.setColumnCount(7);
-        addView(mGrid);
+        addView(mGrid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         showMonth();
     }
 
@@ -92,7 +92,7 @@ public class MaterialCalendarView extends LinearLayout {
         mGrid.removeAllViews();
         Calendar day = (Calendar) mMonth.clone();
         for (int i = Calendar.SUNDAY; i < day.get(Calendar.DAY_OF_WEEK); i++) {
-            mGrid.addView(new TextView(getContext()));
+            addCell(new TextView(getContext()));
         }
         int days = day.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int d = 1; d <= days; d++) {
@@ -114,7 +114,15 @@ public class MaterialCalendarView extends LinearLayout {
                     }
                 }
             });
-            mGrid.addView(cell);
+            addCell(cell);
         }
+    }
+
+    /** 七列等宽 */
+    private void addCell(View cell) {
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                GridLayout.spec(GridLayout.UNDEFINED, 1f));
+        params.width = 0;
+        mGrid.addView(cell, params);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordelia.idream.IDreamTestRunner;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Calendar;
@@ -47,7 +51,7 @@ public class SleepTrackingTest {
     }
 
     @Test
-    public void theStartButtonRecordsANightAndShowsItsAnalysis() {
+    public void theStartButtonRecordsANightAndShowsItsAnalysis() throws Exception {
         // 先打开过报告页，它的日报告在监听数据库
         showTab(R.id.main_tab_report);
         showTab(R.id.main_tab_sleep);
@@ -63,10 +67,27 @@ public class SleepTrackingTest {
         assertEquals(SleepAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
         assertEquals(records.get(0).getId(), (Long) analysis.getLongExtra("Id", -1));
 
+        // 当晚的一段鼾声录音
+        String[] start = records.get(0).getBeginTime().split(":");
+        File pcm = new File(main.getExternalFilesDir(null), String.format("pcm/%s@%02d:%02d@00.pcm",
+                records.get(0).getBeginDate(), Integer.parseInt(start[0]), Integer.parseInt(start[1])));
+        FileOutputStream snore = new FileOutputStream(pcm);
+        snore.write(new byte[] { 1, 2, 3, 4 });
+        snore.close();
+        final ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> played.write(audio, 0, audio.length));
+
         SleepAnalysisActivity screen = Robolectric.buildActivity(SleepAnalysisActivity.class, analysis).setup().get();
         assertEquals(records.get(0).getBeginDate(), ((TextView) screen.findViewById(R.id.analysis_date)).getText());
         assertEquals(String.valueOf(records.get(0).getScore()),
                 ((TextView) screen.findViewById(R.id.analysis_score)).getText());
+        ListView snores = (ListView) screen.findViewById(R.id.analysis_snore_list);
+        assertEquals(1, snores.getAdapter().getCount());
+        snores.performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && played.size() < 4; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(4, played.size());
         // 报告页的监听者已收到新记录
         assertEquals("1天", dayReportText(R.id.sleep_report_cumulative_duration_content));
     }

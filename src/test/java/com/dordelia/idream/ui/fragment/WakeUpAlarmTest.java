@@ -64,6 +64,8 @@ public class WakeUpAlarmTest {
 
         assertEquals("06", text(main, R.id.clock_time_hour));
         assertEquals("30", text(main, R.id.clock_time_min));
+        assertEquals("am", text(main, R.id.clock_time_status));
+        assertTrue(text(main, R.id.sleep_total_time).startsWith("预计睡眠："));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar expected = Calendar.getInstance();
