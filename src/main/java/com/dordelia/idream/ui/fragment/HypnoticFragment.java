@@ -85,7 +85,8 @@ public class HypnoticFragment extends BaseFragment implements View.OnClickListen
         mPlayMode.setOnClickListener(this);
         refreshList();
         MusicApp.mServiceManager.setOnServiceConnectComplete(this);
-        getActivity().registerReceiver(mPlayReceiver, new IntentFilter("com.dordelia.idream.music.broadcast"));
+        getActivity().registerReceiver(mPlayReceiver, new IntentFilter("com.dordelia.idream.music.broadcast"),
+                Context.RECEIVER_NOT_EXPORTED);
         return contentView;
     }
 
