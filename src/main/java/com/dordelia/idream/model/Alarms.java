@@ -67,10 +67,9 @@ public class Alarms {
         cv.put("vibrate", vibrate);
         cv.put("background", backGround);
         SQLiteDatabase db = getDb(context);
-        if (first) {
+        // 关闭闹钟时记录已被删除，更新不到时重新插入
+        if (first || db.update(TABLE, cv, "_id=?", new String[] { String.valueOf(id) }) == 0) {
             db.insertWithOnConflict(TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-        } else {
-            db.update(TABLE, cv, "_id=?", new String[] { String.valueOf(id) });
         }
         db.close();
         setNextAlert(context, getAlarm(context, id));

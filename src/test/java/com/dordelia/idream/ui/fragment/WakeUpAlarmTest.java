@@ -93,6 +93,12 @@ public class WakeUpAlarmTest {
         toggleAlarmInClockScreen();
         assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sleep_clock_no_alarm).getVisibility());
+
+        // 再次开启并确认，闹钟重新设定
+        toggleAlarmInClockScreen();
+        main.findViewById(R.id.clock_time_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(expected.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
