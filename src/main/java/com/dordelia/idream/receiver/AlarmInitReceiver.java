@@ -10,8 +10,6 @@ public class AlarmInitReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            Alarms.setNextAlerts(context);
-        }
+        Alarms.setNextAlerts(context);
     }
 }

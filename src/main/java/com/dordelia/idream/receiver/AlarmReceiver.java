@@ -40,11 +40,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         stopRing();
         String ringName = CacheUtils.getString(context, "alarmname", "梦想森林");
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rings/" + ringName + ".mp3";
-        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        am.setStreamVolume(AudioManager.STREAM_ALARM, item.volume, 0);
         try {
             mPlayer = new MediaPlayer();
-            mPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+            // 时钟页的音量条调节的是系统音量
+            mPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
             mPlayer.setDataSource(path);
             mPlayer.setLooping(true);
             mPlayer.prepare();

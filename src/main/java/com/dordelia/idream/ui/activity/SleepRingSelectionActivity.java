@@ -323,6 +323,7 @@ public class SleepRingSelectionActivity extends Activity implements View.OnClick
                         String name = song.get(i).replace(".mp3", "");
                         if (name.equals(selectedring)) {
                             map_ringselected.put(i, true);
+                            positionRing = i;
                         } else {
                             map_ringselected.put(i, false);
                         }

@@ -266,6 +266,7 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 			}else{
 				hour = CacheUtils.getInt(getContext(), ALARM_HOUR, 7);
 				min = CacheUtils.getInt(getContext(), ALARM_MIN, 0);
+				saveAlarm();
 				resultHour =  CacheUtils.getInt(getContext(), RESULT_HOUR, 7);
 				resultMin =  CacheUtils.getInt(getContext(), RESULT_MIN, 0);
 				root_content.setClickable(true);

@@ -71,6 +71,15 @@ public class AlarmRingTest {
         shadowOf(clock).receiveResult(open, shadowOf(ringList).getResultCode(), shadowOf(ringList).getResultIntent());
         assertEquals("全新开始", ((TextView) clock.findViewById(R.id.sleep_clock_ring)).getText().toString());
         assertEquals("全新开始", CacheUtils.getString(clock, "alarmname", null));
+
+        // 不选就离开：保留已存的铃声（不是列表第一项）
+        assertTrue(position > 0);
+        clock.findViewById(R.id.sleep_clock_ring_name).performClick();
+        open = shadowOf(clock).getNextStartedActivityForResult().intent;
+        ringList = (SleepRingSelectionActivity) AppHost.start(open);
+        ringList.findViewById(R.id.sleep_ring_selection_back).performClick();
+        shadowOf(clock).receiveResult(open, shadowOf(ringList).getResultCode(), shadowOf(ringList).getResultIntent());
+        assertEquals("全新开始", CacheUtils.getString(clock, "alarmname", null));
     }
 
     @Test

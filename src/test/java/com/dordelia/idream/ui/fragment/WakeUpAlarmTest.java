@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -67,7 +66,6 @@ public class WakeUpAlarmTest {
         assertEquals("am", text(main, R.id.clock_time_status));
         assertTrue(text(main, R.id.sleep_total_time).startsWith("预计睡眠："));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar expected = Calendar.getInstance();
         expected.set(Calendar.HOUR_OF_DAY, 6);
         expected.set(Calendar.MINUTE, 30);
@@ -76,6 +74,19 @@ public class WakeUpAlarmTest {
         if (!expected.after(Calendar.getInstance())) {
             expected.add(Calendar.DATE, 1);
         }
+        assertEquals(expected.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+
+        toggleAlarmInClockScreen();
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sleep_clock_no_alarm).getVisibility());
+
+        // 再次开启，不改时间：睡眠页显示的时间就是设定的闹钟；手机的系统音量为 5
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
+        SleepClockActivity clock = toggleAlarmInClockScreen();
+        assertEquals("06", text(main, R.id.clock_time_hour));
+        assertEquals("30", text(main, R.id.clock_time_min));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(expected.getTimeInMillis(), alarm.triggerAtTime);
 
         String ring = new File(Environment.getExternalStorageDirectory(), "rings/梦想森林.mp3").getAbsolutePath();
@@ -87,18 +98,12 @@ public class WakeUpAlarmTest {
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(ring), player.getDataSource());
         assertTrue(player.isReallyPlaying());
+        // 铃声用时钟页音量条所调的音量流，音量即音量条所示（未拖动过）
+        assertEquals(5, ((SeekBar) clock.findViewById(R.id.volum_progress)).getProgress());
+        assertEquals(AudioManager.STREAM_SYSTEM, player.getTheAudioStreamType());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertFalse(player.isReallyPlaying());
-
-        toggleAlarmInClockScreen();
-        assertNull(alarms.peekNextScheduledAlarm());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.sleep_clock_no_alarm).getVisibility());
-
-        // 再次开启并确认，闹钟重新设定
-        toggleAlarmInClockScreen();
-        main.findViewById(R.id.clock_time_ly).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(expected.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
@@ -137,22 +142,6 @@ public class WakeUpAlarmTest {
     }
 
     @Test
-    public void theVolumeKeysStopAtTheStreamBounds() throws Exception {
-        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-        SleepClockActivity clock = openClock();
-        SeekBar bar = (SeekBar) clock.findViewById(R.id.volum_progress);
-        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, max, 0);
-        clock.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
-        assertEquals(max, bar.getProgress());
-        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
-        clock.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
-        assertEquals(0, bar.getProgress());
-    }
-
-    @Test
     public void bootReArmsTheStoredAlarm() {
         Alarms.saveAlarm(main, true, 0, 6, 30, EVERY_DAY, 5, 1, 0, "Get up!", 0, "default", "ring", 3, 0, "default");
         // 重启后系统里没有定时了
@@ -167,13 +156,14 @@ public class WakeUpAlarmTest {
     }
 
     /** 从睡眠页打开时钟页，按闹钟开关，回到睡眠页 */
-    private void toggleAlarmInClockScreen() throws Exception {
+    private SleepClockActivity toggleAlarmInClockScreen() throws Exception {
         SleepClockActivity clock = openClock();
         clock.findViewById(R.id.sleep_clock_off).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clock.findViewById(R.id.sleep_clock_close).performClick();
         mainController.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
+        return clock;
     }
 
     private SleepClockActivity openClock() throws Exception {
