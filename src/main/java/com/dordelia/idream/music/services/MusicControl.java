@@ -260,10 +260,15 @@ public class MusicControl implements IConstants,
         mMusicList.clear();
         //复制
         mMusicList.addAll(musicList);
+        //当前歌曲在新列表中的位置，已被删除时为-1
+        mCurPlayIndex = MusicUtils.seekPosInListById(mMusicList, mCurMusicId);
 
         if (mMusicList.size() == 0) {
+            //正在播放的歌曲已全部删除，停止播放
+            mMediaPlayer.reset();
             mPlayState = -1;
             mCurPlayIndex = -1;
+            mCurMusicId = -1;
         }
     }
 
@@ -390,13 +395,19 @@ public class MusicControl implements IConstants,
                 next();
                 break;
             case 1:
-                play(mCurPlayIndex);
+                if (mCurPlayIndex == -1) {
+                    //单曲已被删除，继续播放新列表
+                    next();
+                } else {
+                    play(mCurPlayIndex);
+                }
                 break;
             case 2:
                 if (mCurPlayIndex != mMusicList.size() - 1) {
                     next();
                 } else {
-                    prepare(mCurPlayIndex);
+                    //列表播放一次，最后一首结束后停止
+                    pause();
                 }
                 break;
             case 3:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dordelia.idream.IMediaService;
 import com.dordelia.idream.MusicApp;
 import com.dordelia.idream.R;
+import com.dordelia.idream.audio.PlayState;
 import com.dordelia.idream.music.db.FavoriteInfoDao;
 import com.dordelia.idream.music.interfaces.IOnServiceConnectComplete;
 import com.dordelia.idream.music.model.MusicInfo;
@@ -34,7 +35,6 @@ public class HypnoticFragment extends BaseFragment implements View.OnClickListen
     private static final int CODE_REQUEST_ADD = 1000;
     /** 播放模式，顺序与 MusicControl.setPlayMode 一致 */
     private static final String[] PLAY_MODES = { "列表循环", "单曲循环", "顺序播放", "随机播放" };
-    private static final int PLAY_STATE_PLAYING = 2;
 
     private FavoriteInfoDao mFavoriteDao;
     private final List<MusicInfo> mMusicList = new ArrayList<MusicInfo>();
@@ -51,7 +51,7 @@ public class HypnoticFragment extends BaseFragment implements View.OnClickListen
             }
             bundle.setClassLoader(MusicInfo.class.getClassLoader());
             MusicInfo music = bundle.getParcelable("music");
-            boolean playing = intent.getIntExtra("PLAY_STATE_NAME", -1) == PLAY_STATE_PLAYING;
+            boolean playing = intent.getIntExtra("PLAY_STATE_NAME", -1) == PlayState.MPS_PLAYING;
             mPlaying.setText((playing ? "正在播放：" : "已暂停：") + music.getName());
         }
     };

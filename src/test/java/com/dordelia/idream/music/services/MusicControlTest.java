@@ -24,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(IDreamTestRunner.class)
 public class MusicControlTest {
+    private final List<MusicInfo> songs = new ArrayList<MusicInfo>();
     private MusicControl control;
 
     @Before
     public void setUp() throws Exception {
-        List<MusicInfo> songs = new ArrayList<MusicInfo>();
         for (int id = 1; id <= 3; id++) {
             MusicInfo song = new MusicInfo();
             song.setId(String.valueOf(id));
@@ -49,6 +49,20 @@ public class MusicControlTest {
     }
 
     @Test
+    public void afterADeletionPlayingGoesOnFromTheCurrentSongsNewPlace() {
+        control.playById(2);
+        control.refreshMusicList(songs.subList(1, 3));
+        control.next();
+        assertEquals("3", control.getCurMusic().getId());
+
+        // 正在播放的歌曲连同整个列表都删除了：停止，不再选歌
+        control.setPlayMode(3);
+        control.refreshMusicList(new ArrayList<MusicInfo>());
+        finishSong();
+        assertEquals(-1, control.getPlayState());
+    }
+
+    @Test
     public void aFinishedSongIsFollowedAsThePlayModeSays() {
         control.playById(3);
         finishSong();
@@ -65,12 +79,14 @@ public class MusicControlTest {
         control.playById(3);
         finishSong();
         assertEquals("顺序播放到最后一首", "3", control.getCurMusic().getId());
+        assertEquals("顺序播放到最后一首后停止", 3, control.getPlayState());
 
+        control.playById(3);
         control.setPlayMode(3);
         finishSong();
-        int id = Integer.parseInt(control.getCurMusic().getId());
-        assertTrue("随机播放", id >= 1 && id <= 3);
         assertEquals(2, control.getPlayState());
+        int ms = control.position();
+        assertTrue("随机播放：播完后从头放一首，已放 " + ms, ms > 0 && ms < 1000);
     }
 
     /** 让当前歌曲（1 秒）播完 */

@@ -41,6 +41,7 @@ public class SleepMusicTest {
         DeviceSongs.register();
         DeviceSongs.add(11, "安眠曲", "舒伯特");
         DeviceSongs.add(12, "月光", "德彪西");
+        DeviceSongs.add(13, "摇篮曲", "勃拉姆斯");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_music).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -49,12 +50,8 @@ public class SleepMusicTest {
 
     @Test
     public void songsAddedFromTheDeviceArePlayedByTheMusicService() throws Exception {
-        Activity add = openForResult(R.id.hypnotic_add);
-        add.findViewById(R.id.sleep_report_select_all).performClick();
-        add.findViewById(R.id.hypnotic_add_btn).performClick();
-        confirm();
-        returnResult(add);
-        assertEquals(2, list.getAdapter().getCount());
+        addAllDeviceSongs();
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("安眠曲", ((MusicInfo) list.getAdapter().getItem(0)).getName());
 
         list.performItemClick(null, 0, 0);
@@ -70,20 +67,17 @@ public class SleepMusicTest {
     }
 
     @Test
-    public void deletingASongRemovesItFromTheListAndTheTable() throws Exception {
-        FavoriteInfoDao favorites = new FavoriteInfoDao(main);
-        for (String id : new String[] { "11", "12" }) {
-            MusicInfo song = new MusicInfo();
-            song.setId(id);
-            song.setName("歌" + id);
-            favorites.saveMusicInfo(song);
-        }
+    public void deletingThePlayingSongRemovesItAndPlayingGoesOnWithTheNewList() throws Exception {
+        addAllDeviceSongs();
+        list.performItemClick(null, 2, 2);
+        main.findViewById(R.id.hypnotic_mode).performClick();
+        assertEquals("单曲循环", ((TextView) main.findViewById(R.id.hypnotic_mode)).getText().toString());
         DeleteCollectionActivity delete = (DeleteCollectionActivity) openForResult(R.id.hypnotic_delete);
         delete.findViewById(R.id.rl_deletcollection).performClick();
         assertEquals("请选择要删除的音乐", ShadowToast.getTextOfLatestToast());
 
         ListView rows = (ListView) delete.findViewById(R.id.lv_deletecollection);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_content).performClick();
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.rl_content).performClick();
         delete.findViewById(R.id.rl_deletcollection).performClick();
         confirm();
         for (int i = 0; i < 500 && !delete.isFinishing(); i++) {
@@ -91,9 +85,26 @@ public class SleepMusicTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         returnResult(delete);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("12", favorites.getMusicInfo().get(0).getId());
-        assertEquals(1, favorites.getDataCount());
+        assertEquals(2, list.getAdapter().getCount());
+        FavoriteInfoDao favorites = new FavoriteInfoDao(main);
+        assertEquals(2, favorites.getDataCount());
+        assertEquals("12", favorites.getMusicInfo().get(1).getId());
+
+        // 删掉的歌放完后接着放新列表
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("正在播放：安眠曲", playing());
+        main.findViewById(R.id.hypnotic_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在播放：月光", playing());
+    }
+
+    /** 在添加页全选设备上的歌曲并添加 */
+    private void addAllDeviceSongs() throws Exception {
+        Activity add = openForResult(R.id.hypnotic_add);
+        add.findViewById(R.id.sleep_report_select_all).performClick();
+        add.findViewById(R.id.hypnotic_add_btn).performClick();
+        confirm();
+        returnResult(add);
     }
 
     private Activity openForResult(int button) throws Exception {
