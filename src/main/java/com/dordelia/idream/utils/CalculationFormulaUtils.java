@@ -15,7 +15,7 @@ public class CalculationFormulaUtils {
 	public static int getTotalSleepDuration(int firstDeepSleepStartTime,
 			int endSleepTime) {
 		int score = 0;
-		if (endSleepTime - firstDeepSleepStartTime > 8) { // 如果醒时间减睡眠开始时间大于8
+		if (endSleepTime - firstDeepSleepStartTime >= 8) { // 如果醒时间减睡眠开始时间不小于8
 			score = 100; // 得最高分
 		} else if (endSleepTime - firstDeepSleepStartTime < 8) {
 			score = ((endSleepTime - firstDeepSleepStartTime - 8) / 6 * 20 + 20); // （睡眠耗时-8）/6*20+20
@@ -34,6 +34,8 @@ public class CalculationFormulaUtils {
 			score = 100; // 得最高分
 		} else if (startSleepTime > 26) { // 如果开始睡眠时间大于次日2点为0分
 			score = 0;
+		} else { // 22点到次日2点之间按时间递减
+			score = 100 - (startSleepTime - 22) * 25;
 		}
 		return score - 80;
 	}
@@ -43,10 +45,10 @@ public class CalculationFormulaUtils {
 	 * */
 	public static int getDeepSleepPercenta(int percenta) {
 		int score = 0;
-		if (percenta > 65) {  // 深睡比大于65%为满分
+		if (percenta >= 65) {  // 深睡比不小于65%为满分
 			score = 100;
 		} else if (percenta < 65) {
-			score = 50 + (percenta - 65) * 50; // 代入算法计算
+			score = 50 + (percenta - 65) * 50 / 100; // 代入算法计算
 		}
 		return score / 2;
 	}

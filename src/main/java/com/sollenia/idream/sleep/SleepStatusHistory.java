@@ -69,14 +69,14 @@ public class SleepStatusHistory {
 		String starttime = null;
 		SleepStatusItem item_start = getSleepStatusItemList().get(0);
 
-		starttime = item_start.mStartHour + ":" + item_start.mStartMin;
+		starttime = String.format("%02d:%02d", item_start.mStartHour, item_start.mStartMin);
 
 		return starttime;
 	}
 	public String getEndSleepTimeString() {
 		String endtime = null;
 		SleepStatusItem item_end = getSleepStatusItemList().get(getSleepStatusItemList().size() - 1);
-		endtime = item_end.mStartHour + ":" + item_end.mStartMin;
+		endtime = String.format("%02d:%02d", item_end.mStartHour, item_end.mStartMin);
 		return endtime;
 	}
 	public int getDeepSleepDuration() {
@@ -210,7 +210,7 @@ public class SleepStatusHistory {
 
 		}
 		// last item 
-		sleepstatuslist.get(i).setDurationMins(0);
+		if (len > 0) sleepstatuslist.get(i).setDurationMins(0);
 
 		if(DEBUG) {
 			for (int j = 0; j < sleepstatuslist.size(); j++) 
@@ -284,7 +284,7 @@ public class SleepStatusHistory {
 				break;
 			}
 		}
-		for (i = 0; i <= wakeup_index-fall_sleep_index; i++) 
+		for (i = 0; i <= wakeup_index-fall_sleep_index && i < len; i++) 
 		{ 
 			tmpHistoryItem = sleepstatuslist.get(i+fall_sleep_index);
 			if(tmpHistoryItem.mSleepStatus == SleepStatusItem.SLEEP_STATUS_WAKEUP) {
@@ -318,7 +318,7 @@ public class SleepStatusHistory {
 				break;
 			}
 		}
-		for (i = 0; i <= wakeup_index-fall_sleep_index; i++) 
+		for (i = 0; i <= wakeup_index-fall_sleep_index && i < len; i++) 
 		{ 
 			tmpSessionFallSleepTime += sleepstatuslist.get(i+fall_sleep_index).getDurationMins();
 		}

@@ -186,6 +186,7 @@ public class SleepStatusManager {
 					double d = Double.parseDouble(line);
 					SleepStatusJni.putGSensorSample(d);
 				}
+				br.close();
         	}
         } catch (IOException e) {
             e.printStackTrace();
@@ -237,7 +238,7 @@ public class SleepStatusManager {
         List<sleepRecord> sr = qb.where(sleepRecordDao.Properties.ReportDate.eq(mReportDate)).list();
         if(sr.size()>0){
             for (sleepRecord item : sr){
-                if(totalSleepDuration>=item.getTotalSleepDuration()){
+                if(totalDuration >= 30 && totalSleepDuration>=item.getTotalSleepDuration()){
                     item.setReportVisible(false);
                     SleepDaoFactory.sleepDao.update(item);
                     if(DEBUG)Log.d(TAG,"sleepDao.update "+item.getId()+" "+item.getReportVisible());
@@ -348,7 +349,7 @@ public class SleepStatusManager {
                 tmpSleepStatusItemList.add(parseSleepStatusItem(item));
             }
             // from 0 to end_pointer
-            for (i = 0; i < end_pointer; i++) {
+            for (i = 0; i <= end_pointer; i++) {
                 byte item[] = {
                         history[i * 4 + 8],
                         history[i * 4 + 8 + 1],
@@ -450,8 +451,7 @@ public class SleepStatusManager {
             if (sleepReportRawDataFile.createNewFile() == false) {
                 return;
             }
-            try {
-            	FileOutputStream sleepReportRawDataFileWriter = new FileOutputStream(sleepReportRawDataFile,false);
+            try (FileOutputStream sleepReportRawDataFileWriter = new FileOutputStream(sleepReportRawDataFile,false)) {
             	sleepReportRawDataFileWriter.write(phoneRawData);
             	sleepReportRawDataFileWriter.flush();
             	sleepReportRawDataFileWriter.close();
@@ -488,7 +488,7 @@ public class SleepStatusManager {
 				}else{
 					if(sb==null||sb.length()==0){
 						pretime=currenttime;
-						sb=null;
+						sb=new StringBuilder(mGsensorDataZ+";");
 					} else {
 						// write the first and the middle sample of the previous second
 						String sbstring = sb.toString();
@@ -511,7 +511,7 @@ public class SleepStatusManager {
 						if (DEBUG)
 							Log.d(TAG, "mGSensorLogFileWriter-ui write " + Float.toString(data2) + " TimeStamp " + currenttime);
 						pretime=currenttime;
-						sb=null;
+						sb=new StringBuilder(mGsensorDataZ+";");
 					}
 				}
 			}

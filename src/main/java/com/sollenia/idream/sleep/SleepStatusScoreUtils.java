@@ -52,7 +52,7 @@ public class SleepStatusScoreUtils {
     public static int scoreFallSleepPeriod(int fallsleeptime) {
         double score = 0;
 
-        if (fallsleeptime > 0 && fallsleeptime <= 10) {
+        if (fallsleeptime >= 0 && fallsleeptime <= 10) {
             score = 5;
         } else if (fallsleeptime > 10 && fallsleeptime <= 30) {
             score = (5-(fallsleeptime - 10)*1.0/4.0);
@@ -66,7 +66,7 @@ public class SleepStatusScoreUtils {
     public static int scoreWakeTime(int waketime) {
         double score = 0;
 
-        if (waketime > 0 && waketime <= 5) {
+        if (waketime >= 0 && waketime <= 5) {
             score = 5;
         } else if (waketime > 5 && waketime <= 45) {
             score = (5-(waketime - 5)/8);

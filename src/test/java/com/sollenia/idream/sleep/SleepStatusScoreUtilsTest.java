@@ -1,9 +1,12 @@
 package com.sollenia.idream.sleep;
 
 import com.dordelia.idream.IDreamTestRunner;
+import com.dordelia.idream.utils.CalculationFormulaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
@@ -39,11 +42,27 @@ public class SleepStatusScoreUtilsTest {
 
     @Test
     public void fallAsleepPeriodAndWakeTimeLoseAfterTheirGrace() {
+        assertEquals(5, SleepStatusScoreUtils.scoreFallSleepPeriod(0));
         assertEquals(5, SleepStatusScoreUtils.scoreFallSleepPeriod(10));
         assertEquals(3, SleepStatusScoreUtils.scoreFallSleepPeriod(18));
         assertEquals(0, SleepStatusScoreUtils.scoreFallSleepPeriod(31));
+        assertEquals(5, SleepStatusScoreUtils.scoreWakeTime(0));
         assertEquals(5, SleepStatusScoreUtils.scoreWakeTime(5));
         assertEquals(4, SleepStatusScoreUtils.scoreWakeTime(13));
         assertEquals(0, SleepStatusScoreUtils.scoreWakeTime(46));
+    }
+
+    @Test
+    public void theFormulaScoresEightHoursInFullAndADeepShareBelowSixtyFiveInRange() {
+        assertEquals(20, CalculationFormulaUtils.getTotalSleepDuration(0, 8));
+        assertEquals(24, CalculationFormulaUtils.getDeepSleepPercenta(60));
+        assertEquals(50, CalculationFormulaUtils.getDeepSleepPercenta(65));
+    }
+
+    @Test
+    public void aNightWithoutStatusItemsParsesToNoMinutes() {
+        SleepStatusHistory history = new SleepStatusHistory(2026, 3, 10, 0, 0);
+        history.setSleepStatusItemList(new ArrayList<SleepStatusItem>());
+        assertEquals(0, history.getTotalDuration());
     }
 }

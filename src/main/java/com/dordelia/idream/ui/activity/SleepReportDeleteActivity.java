@@ -123,6 +123,7 @@ public class SleepReportDeleteActivity extends Activity implements
 			sleepAdapter.getIsSelected().put(i, true);
 		}
 		checkNum = sleepList.size();
+		tvNum.setText("已选中" + checkNum + "项");
 		dataChanged();
 	}
 

@@ -104,16 +104,23 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 	private static final int DAYS_MASK = (SUNDAY | MONDAY | TUESDAY | WEDNESDAY
 			| THURSDAY | FRIDAY | SATURDAY);
 	private AlarmItem initAlarm;
+	private BatteryReceiver batteryReceiver;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSleepStatusManager = SleepStatusManager.getInstance(getContext());
 		SharedPreferences share = getActivity().getPreferences(0);
-		hour = share.getInt(HOUR, 7);
-		min = share.getInt(MIN, 0);
+		hour = CacheUtils.getInt(getActivity(), HOUR, 7);
+		min = CacheUtils.getInt(getActivity(), MIN, 0);
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		BatteryReceiver batteryReceiver = new BatteryReceiver();
+		batteryReceiver = new BatteryReceiver();
 		getActivity().registerReceiver(batteryReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(batteryReceiver);
+		super.onDestroy();
 	}
 
     @Override  
@@ -145,7 +152,7 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 		List<String> data = new ArrayList<String>();
 		List<String> seconds = new ArrayList<String>();
 		// 将数字数组转成字符串类型，并加载到PickerView中
-		int hourTime = CacheUtils.getInt(getContext(), HOUR, 0);
+		int hourTime = CacheUtils.getInt(getContext(), HOUR, 7);
 		int minTime = CacheUtils.getInt(getContext(), MIN, 0);
 		for (int i = 0; i < 24; i++) {
 			data.add(i < 10 ? ("0" + i) : ("" + i));
@@ -421,7 +428,7 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 
 					sleep_total_time.setText("预计睡眠：" +resultHour+"小时"
 							+resultMin+"分钟");
-					Date date = DateUtil.stringToDate("HH:mm", currentHour+":"+currentMin);
+					Date date = DateUtil.stringToDate("HH:mm", hour+":"+min);
 					ca.setTime(date);
 					int result = ca.get(GregorianCalendar.AM_PM);
 					if (result == 0) {

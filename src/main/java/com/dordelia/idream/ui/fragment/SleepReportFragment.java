@@ -76,7 +76,7 @@ public class SleepReportFragment extends BaseFragment {
         fragmentList.add(monthFragment);      
 
         
-        pager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        pager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         pager.setCurrentItem(0);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			

@@ -174,8 +174,8 @@ public class SleepReportWeekFragment extends BaseFragment implements View.OnClic
             int totalScore = 0;
             int totalSleepMins = 0;
             sleepRecord singleRecord = weekRecords.get(0);
-            String beginDateShortest = singleRecord.getReportDate();
-            String beginDateLongest = singleRecord.getReportDate();
+            String beginDateShortest = singleRecord.getBeginDate();
+            String beginDateLongest = singleRecord.getBeginDate();
             int longest = 0;
             int shortest = singleRecord.getTotalSleepDuration();
             for(int i = 0; i<weekRecords.size();i++){

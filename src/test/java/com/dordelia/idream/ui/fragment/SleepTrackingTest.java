@@ -1,5 +1,6 @@
 package com.dordelia.idream.ui.fragment;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -41,12 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(IDreamTestRunner.class)
 public class SleepTrackingTest {
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private SleepStatusManager manager;
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         manager = SleepStatusManager.getInstance(main);
     }
 
@@ -126,6 +130,12 @@ public class SleepTrackingTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_power_low_tips).getVisibility());
         battery(50);
         assertEquals(View.GONE, main.findViewById(R.id.tv_power_low_tips).getVisibility());
+        // 睡眠页销毁后不再收电量广播
+        mainController.destroy();
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(Intent.ACTION_BATTERY_CHANGED))) {
+            assertFalse(receiver instanceof SleepFragment.BatteryReceiver);
+        }
     }
 
     private void battery(int level) {
@@ -176,7 +186,7 @@ public class SleepTrackingTest {
     }
 
     private String dayReportText(int id) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments().get(2).getChildFragmentManager().getFragments()) {
             if (fragment instanceof SleepReportDayFragment) {
                 return ((TextView) fragment.getView().findViewById(id)).getText().toString();
             }

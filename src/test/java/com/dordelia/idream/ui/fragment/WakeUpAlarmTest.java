@@ -18,6 +18,7 @@ import com.dordelia.idream.R;
 import com.dordelia.idream.model.Alarms;
 import com.dordelia.idream.ui.activity.MainActivity;
 import com.dordelia.idream.ui.activity.SleepClockActivity;
+import com.dordelia.idream.ui.widget.PickerView;
 import com.dordelia.idream.utils.CacheUtils;
 
 import org.junit.Before;
@@ -57,7 +58,9 @@ public class WakeUpAlarmTest {
     @Test
     public void anAlarmSetOnTheSleepTabRingsAtItsTimeAndTheSwitchCancelsIt() throws Exception {
         toggleAlarmInClockScreen();
-        drag(R.id.minute_pv, 6);
+        // 第一次开启：选择器显示的就是要存的 07:00
+        assertEquals("07", ((PickerView) main.findViewById(R.id.minute_pv)).getSelected());
+        drag(R.id.minute_pv, -1);
         drag(R.id.second_pv, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
