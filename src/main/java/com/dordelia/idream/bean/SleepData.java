@@ -10,6 +10,7 @@ public class SleepData{
 
         this.length = m_buffer.length;
         this.buffer = m_buffer;
+        this.playPos = play_pos;
 
     }
 

@@ -26,6 +26,7 @@ public class RecorderService extends Service {
                 re = 2;
             else if (!mServiceRunning) {
                 mServiceRunning = true;
+                mRecorderThread.bRecording = true;
                 mRecorderThread.start();
                 isRecord = true;
             }
@@ -55,6 +56,7 @@ public class RecorderService extends Service {
     @Override
     public void onDestroy() {
         try {
+            mRecorderThread.bRecording = false;
             mRecorderThread.interrupt();
             try {
                 mRecorderThread.join();

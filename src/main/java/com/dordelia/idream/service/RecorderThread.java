@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.dordelia.idream.bean.SleepData;
 import com.dordelia.idream.utils.Log;
+import com.dordelia.idream.utils.VoiceRecordUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -19,7 +20,7 @@ public class RecorderThread extends Thread
 {
     private static final String TAG = "RecordTask";
     boolean isGetVoiceRun;
-    Object mLock;
+    Object mLock = new Object();
     private Context mContext;
 
     //音频频率
@@ -45,12 +46,15 @@ public class RecorderThread extends Thread
     private static final int MAX_LENGTH = (int) (1000 * 60 * 10);
 
     AudioRecord record = null;
-    public boolean bRecording = false;
+    public volatile boolean bRecording = false;
 
     static final int SAMPLE_RATE_IN_HZ = 8000;
 
     public RecorderThread(Context context) {
         mContext = context;
+        // 录音文件放在睡眠录音的pcm目录下，按开始时间命名
+        audioFile = new File(context.getExternalFilesDir(null), "pcm/" + VoiceRecordUtils.getInstance(context).getFileName());
+        audioFile.getParentFile().mkdirs();
     }
 
     @Override
@@ -84,7 +88,7 @@ public class RecorderThread extends Thread
                         data[stPos + i] = buffer[i];
                     }
                 }
-                for (int i = 0; i < buffer.length; i++) {// 将 buffer 内容取出，进行平方和运算
+                for (int i = 0; i < bufferReadResult; i++) {// 将 buffer 内容取出，进行平方和运算
                     sum += buffer[i] * buffer[i];// 平方后求和
                 }
                 double amplitude = (double) sum / bufferReadResult;
@@ -104,6 +108,7 @@ public class RecorderThread extends Thread
                 if ((MAXLEN - stPos) < EACHLEN) {
                     // 重头开始采集数据
                     stPos = 0;
+                    readPos = 0;
                 }
 
             }
@@ -122,6 +127,7 @@ public class RecorderThread extends Thread
             if ((MAXLEN - stPos) < EACHLEN) {
                 // 重头开始采集数据
                 stPos = 0;
+                readPos = 0;
             }
 
             // 关闭录音

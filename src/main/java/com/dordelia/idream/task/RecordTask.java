@@ -19,7 +19,7 @@ import java.io.IOException;
 public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	private static final String TAG = "RecordTask";
 	boolean isGetVoiceRun;
-	Object mLock;
+	Object mLock = new Object();
 
 	// 音频频率
 	private static final int frequence = 16000;
@@ -47,7 +47,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	private static final int MAX_LENGTH = (int) (1000 * 60 * 10);
 
 	AudioRecord record = null;
-	public boolean bRecording = false;
+	public volatile boolean bRecording = false;
 
 	static final int SAMPLE_RATE_IN_HZ = 8000;
 
@@ -85,7 +85,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 						data[stPos + i] = buffer[i];
 					}
 				}
-				for (int i = 0; i < buffer.length; i++) {// 将 buffer 内容取出，进行平方和运算
+				for (int i = 0; i < bufferReadResult; i++) {// 将 buffer 内容取出，进行平方和运算
 					sum += buffer[i] * buffer[i];// 平方后求和
 				}
 				double amplitude = (double) sum / bufferReadResult;
@@ -105,6 +105,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 				if ((MAXLEN - stPos) < EACHLEN) {
 					// 重头开始采集数据
 					stPos = 0;
+					readPos = 0;
 				}
 
 			}
@@ -124,6 +125,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 			if ((MAXLEN - stPos) < EACHLEN) {
 				// 重头开始采集数据
 				stPos = 0;
+				readPos = 0;
 			}
 
 			// 关闭录音

@@ -22,11 +22,11 @@ public class AudioUtil {
             int second = (buffer[i+1])&0xff;
             int total  = first+ (second<<8);
             if(total>=32768){
-                total = 65535-total;
+                total = 65536-total;
             }
             sum += Math.abs(total);
         }
-        double amplitude = sum / buffer.length / 2;
+        double amplitude = sum / (buffer.length / 2);
         volume = 10 * Math.log10(1 + amplitude);
         return   volume;
     }

@@ -28,7 +28,7 @@ public class PcmPlayUtils {
     private int frequency = 16000; //采样率16K
     public static final int STATE_MSG_ID = 16;//状态回调消息
     private Handler mHandler =null;
-    private boolean mThreadExitFlag = false;
+    private volatile boolean mThreadExitFlag = false;
     /**播放器状态*/
     public int mPlayState = 0;
 
@@ -88,6 +88,11 @@ public class PcmPlayUtils {
     public void stopPlay() {
         if (mPlayAudioThread != null) {
             mThreadExitFlag = true;
+            try {
+                mPlayAudioThread.join();// 等旧线程退出，再开新的播放
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             mPlayAudioThread = null;
         }
         mAudioTrack.stop();
@@ -103,6 +108,13 @@ public class PcmPlayUtils {
         onPlayComplete();
     }
 
+
+    /**
+     * 不再使用时释放播放器
+     */
+    public void release() {
+        mAudioTrack.release();
+    }
 
     /**
      * 暂停或停止播放后调用

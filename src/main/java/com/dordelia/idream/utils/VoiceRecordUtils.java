@@ -28,7 +28,7 @@ public class VoiceRecordUtils {
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     private final int audioSource = MediaRecorder.AudioSource.MIC;
     private int bufferSize = 0;
-    public boolean isRecording = false;
+    public volatile boolean isRecording = false;
 
 
 
@@ -93,7 +93,8 @@ public class VoiceRecordUtils {
         }
     }
     public void startRecord() {
-        if (mRecordThread == null) {
+        if (mRecordThread == null || !mRecordThread.isAlive()) {
+            isRecording = true;
             mRecordThread = new RecordAudioThread();
             mRecordThread.start();
         }
@@ -105,6 +106,11 @@ public class VoiceRecordUtils {
 
    public void endRecord() {
        isRecording = false;
+       try {
+           if (mRecordThread != null) mRecordThread.join();// 等录音线程释放录音机
+       } catch (InterruptedException e) {
+           e.printStackTrace();
+       }
        mRecordThread = null;
    }
 
@@ -120,7 +126,6 @@ public class VoiceRecordUtils {
             try {
                 byte[] buffer = new byte[kFrameSize];
                 audioRecord.startRecording();
-                isRecording = true;
                 while (true == isRecording) {
                 	int num= audioRecord.read(buffer, 0, kFrameSize);
                 	double volume = AudioUtil.calculateVolume(buffer);
@@ -188,6 +193,7 @@ public class VoiceRecordUtils {
                 Log.d(TAG,"zbwang close the file..... ");
 
             }
+            isRecording = false;
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;

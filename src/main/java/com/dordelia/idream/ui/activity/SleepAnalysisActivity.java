@@ -75,6 +75,7 @@ public class SleepAnalysisActivity extends Activity {
     private void play(String path) {
         if (mPcmPlayer != null) {
             mPcmPlayer.stopPlay();
+            mPcmPlayer.release();
         }
         mPcmPlayer = new PcmPlayUtils(new Handler());
         try {
@@ -89,6 +90,7 @@ public class SleepAnalysisActivity extends Activity {
     protected void onDestroy() {
         if (mPcmPlayer != null) {
             mPcmPlayer.stopPlay();
+            mPcmPlayer.release();
         }
         super.onDestroy();
     }

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.dordelia.idream.IDreamTestRunner;
 import com.dordelia.idream.R;
 import com.dordelia.idream.database.SleepDaoFactory;
+import com.dordelia.idream.service.RecorderService;
 import com.dordelia.idream.ui.activity.MainActivity;
 import com.dordelia.idream.ui.activity.SleepAnalysisActivity;
+import com.dordelia.idream.utils.VoiceRecordUtils;
 import com.sollenia.bean.sleepRecord;
 import com.sollenia.idream.sleep.SleepStatusJni;
 import com.sollenia.idream.sleep.SleepStatusManager;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -136,6 +139,35 @@ public class SleepTrackingTest {
                 new Intent(Intent.ACTION_BATTERY_CHANGED))) {
             assertFalse(receiver instanceof SleepFragment.BatteryReceiver);
         }
+    }
+
+    @Test
+    public void theNightsRecordingStartsAgainAfterAPause() throws Exception {
+        VoiceRecordUtils recorder = VoiceRecordUtils.getInstance(main);
+        recorder.startRecord();
+        for (int i = 0; i < 100 && !recorder.isRecording; i++) {
+            Thread.sleep(10);
+        }
+        recorder.pauseRecord();
+        Thread.sleep(300);
+        recorder.startRecord();
+        assertTrue(recorder.isRecording);
+        recorder.endRecord();
+        assertFalse(recorder.isRecording);
+    }
+
+    @Test
+    public void theRecorderServiceRecordsTheMicrophoneUntilItIsDestroyed() throws Exception {
+        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class).create();
+        service.startCommand(0, 1);
+        File[] recorded = null;
+        for (int i = 0; i < 200 && (recorded == null || recorded.length == 0 || recorded[0].length() == 0); i++) {
+            Thread.sleep(10);
+            recorded = new File(main.getExternalFilesDir(null), "pcm").listFiles();
+        }
+        assertEquals(1, recorded.length);
+        assertTrue(recorded[0].length() > 0);
+        service.destroy();
     }
 
     private void battery(int level) {
