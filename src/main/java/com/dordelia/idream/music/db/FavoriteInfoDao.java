@@ -206,8 +206,8 @@ public class FavoriteInfoDao implements IConstants {
 		
 		ContentValues values = new ContentValues();
 		values.put("fromNet", "0");
-		values.put("data", path);
-		db.update(TABLE_FAVORITE, values, "songid=?",
+		values.put("path", path);
+		db.update(TABLE_FAVORITE, values, "id=?",
 				new String[] { "" + songid });
 	}
 
@@ -223,7 +223,7 @@ public class FavoriteInfoDao implements IConstants {
 		ContentValues values = new ContentValues();
 		values.put("downloadStatue", downLoadStatue);
 		values.put("fromNet", 0);
-		db.update(TABLE_FAVORITE, values, "songid=?",
+		db.update(TABLE_FAVORITE, values, "id=?",
 				new String[] { "" + id });
 	}
 }

@@ -142,7 +142,7 @@ public class MusicControl implements IConstants,
             result = false;
         } else {
             if (mPlayState == 4) {
-                mMediaPlayer.start();
+                // 网络歌曲准备中，准备好后由onPrepared开始播放
             } else {
                 mMediaPlayer.start();
                 mPlayState = 2;
@@ -319,7 +319,7 @@ public class MusicControl implements IConstants,
         intent.putExtra("PLAY_MUSIC_INDEX", mCurPlayIndex);
         intent.putExtra("music_num", mMusicList.size());
 
-        if (mPlayState != -1 && mMusicList.size() > 0) {
+        if (mPlayState != -1 && mMusicList.size() > 0 && mCurPlayIndex >= 0) {
             Bundle bundle = new Bundle();
             mCurMusic = mMusicList.get(mCurPlayIndex);
             mCurMusicId = Integer.valueOf(mCurMusic.getId());

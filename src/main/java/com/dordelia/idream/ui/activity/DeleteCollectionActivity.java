@@ -155,6 +155,7 @@ public class DeleteCollectionActivity extends BaseActivity implements
 	}
 
 	private void selectAll() {
+		list_selected.clear();
 		list_selected.addAll(list_music);
 		adapter.selectAll();
 

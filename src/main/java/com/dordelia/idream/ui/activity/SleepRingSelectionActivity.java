@@ -141,7 +141,7 @@ public class SleepRingSelectionActivity extends Activity implements View.OnClick
         }
 
         ArrayList<String> assetsList = new ArrayList<String>();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             assetsList.add(files[i].getName().replace(".mp3", ""));
         }
         return assetsList;
@@ -246,6 +246,7 @@ public class SleepRingSelectionActivity extends Activity implements View.OnClick
             mPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mPlayer.prepare();
         } catch (Exception e) {
+            Log.e(TAG, "play " + song.get(positionRing), e);
 
         }
     }
@@ -285,8 +286,8 @@ public class SleepRingSelectionActivity extends Activity implements View.OnClick
      * 对统一持有的MediaPlayer的销毁管理，如果MediaPlayer的引用为空，则可直接返回
      */
     private void stop() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
         }

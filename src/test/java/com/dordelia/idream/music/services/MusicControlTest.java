@@ -10,9 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +57,10 @@ public class MusicControlTest {
         control.refreshMusicList(songs.subList(1, 3));
         control.next();
         assertEquals("3", control.getCurMusic().getId());
+        // 删掉正在播放的歌后仍能暂停
+        control.refreshMusicList(songs.subList(0, 2));
+        assertTrue(control.pause());
+        assertEquals(3, control.getPlayState());
 
         // 正在播放的歌曲连同整个列表都删除了：停止，不再选歌
         control.setPlayMode(3);
@@ -87,6 +94,22 @@ public class MusicControlTest {
         assertEquals(2, control.getPlayState());
         int ms = control.position();
         assertTrue("随机播放：播完后从头放一首，已放 " + ms, ms > 0 && ms < 1000);
+    }
+
+    @Test
+    public void aNetworkSongStartsOnceItIsPrepared() {
+        ShadowMediaPlayer.setCreateListener(
+                (player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        MusicInfo song = new MusicInfo();
+        song.setId("4");
+        song.setUrl("https://music.example/4.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        control = new MusicControl(RuntimeEnvironment.getApplication());
+        control.refreshMusicList(Collections.singletonList(song));
+        control.playById(4);
+        assertEquals(4, control.getPlayState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, control.getPlayState());
     }
 
     /** 让当前歌曲（1 秒）播完 */

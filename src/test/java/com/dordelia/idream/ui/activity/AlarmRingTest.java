@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,11 @@ public class AlarmRingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(preview), players.get(0).getDataSource());
         assertTrue(players.get(0).isReallyPlaying());
+        // 试听放完后再选：放完的播放器已释放
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         ringList.findViewById(R.id.sleep_ring_selection_back).performClick();
         assertTrue(ringList.isFinishing());
@@ -80,6 +86,18 @@ public class AlarmRingTest {
         ringList.findViewById(R.id.sleep_ring_selection_back).performClick();
         shadowOf(clock).receiveResult(open, shadowOf(ringList).getResultCode(), shadowOf(ringList).getResultIntent());
         assertEquals("全新开始", CacheUtils.getString(clock, "alarmname", null));
+    }
+
+    @Test
+    public void withoutTheRingsFolderTheListIsEmpty() throws Exception {
+        for (File ring : rings.listFiles()) {
+            ring.delete();
+        }
+        rings.delete();
+        clock.findViewById(R.id.sleep_clock_ring_name).performClick();
+        SleepRingSelectionActivity ringList = (SleepRingSelectionActivity) AppHost.start(
+                shadowOf(clock).getNextStartedActivityForResult().intent);
+        assertEquals(0, ringList.song.size());
     }
 
     @Test

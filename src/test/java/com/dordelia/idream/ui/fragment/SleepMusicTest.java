@@ -77,7 +77,11 @@ public class SleepMusicTest {
         assertEquals("请选择要删除的音乐", ShadowToast.getTextOfLatestToast());
 
         ListView rows = (ListView) delete.findViewById(R.id.lv_deletecollection);
-        rows.getAdapter().getView(2, null, rows).findViewById(R.id.rl_content).performClick();
+        // 先选一首，再全选，再取消前两首：只删正在放的那首
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_content).performClick();
+        delete.findViewById(R.id.sleep_report_select_all).performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_content).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.rl_content).performClick();
         delete.findViewById(R.id.rl_deletcollection).performClick();
         confirm();
         for (int i = 0; i < 500 && !delete.isFinishing(); i++) {
@@ -96,6 +100,17 @@ public class SleepMusicTest {
         main.findViewById(R.id.hypnotic_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("正在播放：月光", playing());
+    }
+
+    @Test
+    public void aDownloadedFavouriteKeepsItsPathAndStatus() throws Exception {
+        addAllDeviceSongs();
+        FavoriteInfoDao favorites = new FavoriteInfoDao(main);
+        favorites.changeDownLoadStatue(12, 1);
+        favorites.downLoadMusic(12, "/sdcard/music/月光.mp3");
+        MusicInfo song = favorites.getMusicInfo().get(1);
+        assertEquals("/sdcard/music/月光.mp3", song.getPath());
+        assertEquals(1, song.downloadStatue);
     }
 
     /** 在添加页全选设备上的歌曲并添加 */
