@@ -1,6 +1,7 @@
 package com.dordelia.idream.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -74,8 +75,17 @@ public class DatabaseController extends SQLiteOpenHelper {
 	public ArrayList<BaseModel> getModelList() {
 		ArrayList<BaseModel> modelsList = null;
 		if (completeList == null) {
-			modelsList = completeList;
+			// 从表中读出全部记录，增删改后重新读
+			completeList = new ArrayList<BaseModel>();
+			Cursor cursor = sqliteDataBase.query(TABLE_NAME, null, null, null, null, null, null);
+			while (cursor.moveToNext()) {
+				BaseModel model = new BaseModel();
+				model.initWithCursor(cursor);
+				completeList.add(model);
+			}
+			cursor.close();
 		}
+		modelsList = completeList;
 		return modelsList;
 	}
 

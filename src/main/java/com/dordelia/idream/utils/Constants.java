@@ -6,7 +6,7 @@ package com.dordelia.idream.utils;
  */
 public class Constants {
 
-	public static final String SERVER = "http://api.sleepservice.example/snail/v1";
+	public static final String SERVER = "https://api.sleepservice.example/snail/v1";
 
 	public static final String USER_LOGIN = SERVER +"/user/login";
 

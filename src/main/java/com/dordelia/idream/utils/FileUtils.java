@@ -36,6 +36,7 @@ public class FileUtils {
             while ((count = in.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
+            out.close();
         } catch (IOException e) {
             Log.e(TAG, "copy " + from + " -> " + to, e);
             return false;

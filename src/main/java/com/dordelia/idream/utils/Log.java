@@ -457,6 +457,7 @@ public final class Log {
 	 *            - true if we need to append the file
 	 */
 	public static void setAbsoluteLogFilePath(String path, boolean append) {
+		closeLogFileWriter();
 		logFilePath = path;
 
 		if (!append) {
@@ -467,9 +468,9 @@ public final class Log {
 		}
 		File f = new File(logFilePath);
 
-		if (!f.exists()) {
+		if (!f.isDirectory()) {
 			try {
-				if (f.createNewFile()) {
+				if (f.exists() || f.createNewFile()) {
 					try {
 						logFileWriter = new FileOutputStream(f, true);
 					} catch (FileNotFoundException e) {
@@ -505,7 +506,7 @@ public final class Log {
 			logFileWriter.flush();
 			return true;
 		} catch (IOException e) {
-			Log.e("Exception on recording log to " + logFilePath, e);
+			android.util.Log.e(APK_NAME, "Exception on recording log to " + logFilePath, e);
 			return false;
 		}
 	}
@@ -526,7 +527,7 @@ public final class Log {
 			logFileWriter.flush();
 			return true;
 		} catch (IOException e) {
-			Log.e("Exception on recording log to " + logFilePath, e);
+			android.util.Log.e(APK_NAME, "Exception on recording log to " + logFilePath, e);
 			return false;
 		}
 	}
