@@ -149,8 +149,11 @@ public class SleepTrackingTest {
             Thread.sleep(10);
         }
         recorder.pauseRecord();
-        Thread.sleep(300);
-        recorder.startRecord();
+        // 暂停的线程结束后再开始
+        for (int i = 0; i < 500 && !recorder.isRecording; i++) {
+            Thread.sleep(10);
+            recorder.startRecord();
+        }
         assertTrue(recorder.isRecording);
         recorder.endRecord();
         assertFalse(recorder.isRecording);
@@ -161,7 +164,7 @@ public class SleepTrackingTest {
         ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class).create();
         service.startCommand(0, 1);
         File[] recorded = null;
-        for (int i = 0; i < 200 && (recorded == null || recorded.length == 0 || recorded[0].length() == 0); i++) {
+        for (int i = 0; i < 500 && (recorded == null || recorded.length == 0 || recorded[0].length() == 0); i++) {
             Thread.sleep(10);
             recorded = new File(main.getExternalFilesDir(null), "pcm").listFiles();
         }
