@@ -109,7 +109,6 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSleepStatusManager = SleepStatusManager.getInstance(getContext());
-		SharedPreferences share = getActivity().getPreferences(0);
 		hour = CacheUtils.getInt(getActivity(), HOUR, 7);
 		min = CacheUtils.getInt(getActivity(), MIN, 0);
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
