@@ -20,10 +20,10 @@ public class RecorderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        int re = 1;
+        int re = START_STICKY;
         try {
             if (mRecorderThread == null)
-                re = 2;
+                re = START_NOT_STICKY;
             else if (!mServiceRunning) {
                 mServiceRunning = true;
                 mRecorderThread.bRecording = true;

@@ -47,7 +47,7 @@ public class AddLocalMusicActivity extends Activity{
 		ImageButton sleep_add_local_music_back = (ImageButton) findViewById(R.id.sleep_add_local_music_back);
 		list_ring = (ListView) findViewById(R.id.list_loaclring);
 		
-		list_music = MusicUtils.queryMusic(this, 3);
+		list_music = MusicUtils.queryMusic(this, MusicUtils.FROM_LOCAL);
 		adapter = new ScannedMusicListAdapter(this);
 		adapter.setData(list_music);
 		list_ring.setAdapter(adapter);

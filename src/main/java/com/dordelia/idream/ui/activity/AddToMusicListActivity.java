@@ -73,7 +73,7 @@ public class AddToMusicListActivity extends Activity implements View.OnClickList
 		btn_cancel.setOnClickListener(this);
 		add_btn.setOnClickListener(this);
 
-		list_music = MusicUtils.queryMusic(this, 3);
+		list_music = MusicUtils.queryMusic(this, MusicUtils.FROM_LOCAL);
 		adapter = new ScannedMusicListAdapter(this);
 		adapter.setData(list_music);
 		add_music_list.setEmptyView(list_empty_text);

@@ -241,7 +241,7 @@ public class SleepClockActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		int flags = 4;
+		int flags = AudioManager.FLAG_PLAY_SOUND;
 		int currentMax = am
 				.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		int currentVol = am.getStreamVolume(AudioManager.STREAM_SYSTEM);

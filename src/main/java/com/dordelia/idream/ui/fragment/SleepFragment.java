@@ -327,9 +327,9 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 				Date date = DateUtil.stringToDate("HH:mm", hour+":"+min);
 				ca.setTime(date);
 				int result = ca.get(GregorianCalendar.AM_PM);
-				if (result == 0) {
+				if (result == Calendar.AM) {
 					clock_time_status.setText("am");
-				} else if (result == 1) {
+				} else if (result == Calendar.PM) {
 					clock_time_status.setText("pm");
 				}
 			
@@ -430,9 +430,9 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 					Date date = DateUtil.stringToDate("HH:mm", hour+":"+min);
 					ca.setTime(date);
 					int result = ca.get(GregorianCalendar.AM_PM);
-					if (result == 0) {
+					if (result == Calendar.AM) {
 						clock_time_status.setText("am");
-					} else if (result == 1) {
+					} else if (result == Calendar.PM) {
 						clock_time_status.setText("pm");
 					}
 					
@@ -485,9 +485,9 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 				Date date = DateUtil.stringToDate("HH:mm", hour+":"+min);
 				ca.setTime(date);
 				int result = ca.get(GregorianCalendar.AM_PM);
-				if (result == 0) {
+				if (result == Calendar.AM) {
 					clock_time_status.setText("am");
-				} else if (result == 1) {
+				} else if (result == Calendar.PM) {
 					clock_time_status.setText("pm");
 				}
 				
@@ -592,9 +592,9 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 						Date date = DateUtil.stringToDate("HH:mm", currentHour+":"+currentMin);
 						ca.setTime(date);
 						int result = ca.get(GregorianCalendar.AM_PM);
-						if (result == 0) {
+						if (result == Calendar.AM) {
 							clock_time_status.setText("am");
-						} else if (result == 1) {
+						} else if (result == Calendar.PM) {
 							clock_time_status.setText("pm");
 						}
 					}
@@ -680,7 +680,7 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 			Alarms.saveAlarm(getActivity(), true, 0, hour, min, weeks,
 					alarmTime, enable, alertType, title, snooze,
 					alert, ringName, volume, vibrate, backGround);
-			SharedPreferences share = getActivity().getPreferences(0);
+			SharedPreferences share = getActivity().getPreferences(Context.MODE_PRIVATE);
 			SharedPreferences.Editor eidt = share.edit();
 			eidt.putInt(HOUR, hour);
 			eidt.putInt(MIN, min);
@@ -737,13 +737,13 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			switch(msg.what){
-			case 1 : 
+			case SleepClockActivity.ALARM_CLOSE : 
 				CacheUtils.putBoolean(mContext, IS_OPEN_ALARM, false);
 				clock_time_ly.setVisibility(View.GONE);
 				sleep_clock_no_alarm.setVisibility(View.VISIBLE);
 				Log.d(TAG, "min.zhu handler gone");
 				break;
-			case 2 : 
+			case SleepClockActivity.ALARM_ON : 
 				CacheUtils.putBoolean(mContext, IS_OPEN_ALARM, true);
 				clock_time_ly.setVisibility(View.VISIBLE);
 				sleep_clock_no_alarm.setVisibility(View.GONE);

@@ -143,10 +143,10 @@ public class SleepReportWeekFragment extends BaseFragment implements View.OnClic
             default:
                 break;
         }
-        mCalendar.set(Calendar.DAY_OF_WEEK,1);
+        mCalendar.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
         beginDate = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
         String beginContentIntent = new SimpleDateFormat("MM-dd").format(mCalendar.getTime()).replace("-",".");
-        mCalendar.set(Calendar.DAY_OF_WEEK,7);
+        mCalendar.set(Calendar.DAY_OF_WEEK,Calendar.SATURDAY);
         endDate = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
         String endContentIntent = new SimpleDateFormat("MM-dd").format(mCalendar.getTime()).replace("-",".");
         sleep_report_month_selection.setText(beginContentIntent + "-" + endContentIntent);
