@@ -10,8 +10,8 @@ public class AddMusicInfo {
 		return name;
 	}
 
-	public void setName(String date) {
-		this.name = date;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getSinger() {

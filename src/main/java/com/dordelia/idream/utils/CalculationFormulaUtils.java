@@ -43,12 +43,12 @@ public class CalculationFormulaUtils {
 	 * 深睡比计算
 	 *
 	 * */
-	public static int getDeepSleepPercenta(int percenta) {
+	public static int getDeepSleepPercent(int percent) {
 		int score = 0;
-		if (percenta >= 65) {  // 深睡比不小于65%为满分
+		if (percent >= 65) {  // 深睡比不小于65%为满分
 			score = 100;
-		} else if (percenta < 65) {
-			score = 50 + (percenta - 65) * 50 / 100; // 代入算法计算
+		} else if (percent < 65) {
+			score = 50 + (percent - 65) * 50 / 100; // 代入算法计算
 		}
 		return score / 2;
 	}

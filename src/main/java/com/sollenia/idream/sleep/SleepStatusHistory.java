@@ -124,7 +124,7 @@ public class SleepStatusHistory {
 	public ColumnChartData getSleepHistoryChartData() {
 		ArrayList<SleepStatusItem> sleepstatuslist = getSleepStatusItemList();
 
-		int percent = ChartUtils.DEFAULT_COLOR;
+		int color = ChartUtils.DEFAULT_COLOR;
 		float value = 0f;
 		List<Column> columns = new ArrayList<Column>();
 		SleepStatusItem item;
@@ -136,21 +136,21 @@ public class SleepStatusHistory {
 			switch (item.mSleepStatus) {
 			case SleepStatusItem.SLEEP_STATUS_DEEP_SLEEP:
 				value = (float)100.00;
-				percent = ChartUtils.COLOR_GREEN;
+				color = ChartUtils.COLOR_GREEN;
 				break;
 			case SleepStatusItem.SLEEP_STATUS_LIGHT_SLEEP:
 				value = (float)75.00;
-				percent = ChartUtils.COLOR_BLUE;
+				color = ChartUtils.COLOR_BLUE;
 				break;
 			case SleepStatusItem.SLEEP_STATUS_WAKEUP:
 				value = (float)50.00;
-				percent = ChartUtils.COLOR_ORANGE;
+				color = ChartUtils.COLOR_ORANGE;
 				break;
 			default:
 				break;
 
 			}
-			values.add(new SubcolumnValue(value, percent));
+			values.add(new SubcolumnValue(value, color));
 			for(int j=0; j < item.mDurationMins; ++j) {
 				columns.add(new Column(values));
 			}

@@ -9,13 +9,13 @@ public class SleepStatusJni {
 	private static final String TAG = SleepStatusJni.class.getSimpleName(); 
 	
 	
-    public static native void putGSensorSampleForThreshold(double gsensordata, int len);
+    public static native void putGSensorSampleForThreshold(double gsensordata, int index);
     
-	public static native double analysisThreshold(char vlow, char vhigh);
+	public static native double analysisThreshold(char last, char count);
 	public static native void putGSensorSample(double gsensordata);
 	
 	public static native void setAutoUpdate(char autoupdate);
-	public static native void setStartSleep(int starthour, char min, char sec, char duration, char warnduration, char sleeptimelocked);
+	public static native void setStartSleep(int year, char month, char day, char hour, char min, char sec);
 	public static native void setEndSleep(char hour, char min, char sec);
 	
 	public static native void initDebugInfo();

@@ -55,8 +55,8 @@ public class SleepStatusScoreUtilsTest {
     @Test
     public void theFormulaScoresEightHoursInFullAndADeepShareBelowSixtyFiveInRange() {
         assertEquals(20, CalculationFormulaUtils.getTotalSleepDuration(0, 8));
-        assertEquals(24, CalculationFormulaUtils.getDeepSleepPercenta(60));
-        assertEquals(50, CalculationFormulaUtils.getDeepSleepPercenta(65));
+        assertEquals(24, CalculationFormulaUtils.getDeepSleepPercent(60));
+        assertEquals(50, CalculationFormulaUtils.getDeepSleepPercent(65));
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dordelia.idream.R;
 
 public class AboutUsActivity extends Activity{
-	private static final String TAG = AddLocalMusicActivity.class.getSimpleName();
+	private static final String TAG = AboutUsActivity.class.getSimpleName();
 	private static final boolean DEBUG = true;
 	
 	@Override

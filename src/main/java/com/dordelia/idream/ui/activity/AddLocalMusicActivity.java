@@ -23,7 +23,7 @@ import java.util.List;
  * @Explain 本地歌曲加入闹钟
  */
 public class AddLocalMusicActivity extends Activity{
-	private static final String TAG = AboutUsActivity.class.getSimpleName();
+	private static final String TAG = AddLocalMusicActivity.class.getSimpleName();
 	private static final boolean DEBUG = true;
 	public Context context;
 	

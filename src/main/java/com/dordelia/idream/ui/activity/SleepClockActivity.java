@@ -294,12 +294,12 @@ public class SleepClockActivity extends Activity {
 	private void refreshVolumeViews() {
 		Log.d(TAG, "refreshVolumeViews");
 		// max
-		int dmax = am
+		int maxVolume = am
 				.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		// current
-		int d = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+		int volume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
 		// seekbar
-		volum_progress.setMax(dmax);
-		volum_progress.setProgress(d);
+		volum_progress.setMax(maxVolume);
+		volum_progress.setProgress(volume);
 	}
 }

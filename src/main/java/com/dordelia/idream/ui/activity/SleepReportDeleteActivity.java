@@ -259,16 +259,16 @@ public class SleepReportDeleteActivity extends Activity implements
 				view = convertView;
 				holder = (SleepDelDetailHolder) view.getTag();
 			}
-			sleepRecord moon = sleepList.get(position);
-			String date = moon.getBeginDate();
-			String begintime = moon.getBeginTime();
+			sleepRecord record = sleepList.get(position);
+			String date = record.getBeginDate();
+			String begintime = record.getBeginTime();
 			Date d = DateUtil.stringToSimpleDate(date);
 			SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
 			formatter.format(d);
 			String weekStr2 = DateUtil.getWeekOfDate(d);
 			holder.item_date.setText(date + "  " + weekStr2);
 			holder.item_sleep_time.setText(begintime);
-			holder.item_duration.setText(DateUtil.durationToTimeString(moon
+			holder.item_duration.setText(DateUtil.durationToTimeString(record
 					.getTotalSleepDuration()));
 			holder.item_check.setChecked(getIsSelected().get(position));
 			holder.item_score.setText(String.valueOf(sleepList.get(position)

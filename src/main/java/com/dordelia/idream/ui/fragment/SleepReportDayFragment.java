@@ -302,9 +302,9 @@ public class SleepReportDayFragment extends BaseFragment implements SleepStatusM
 			// header id is yyyyMM taken from yyyy-MM-dd
 			sleepRecord record = mlist.get(position);
 			String BeginDate = record.getBeginDate();   
-			long va = Long.valueOf(BeginDate.substring(0, 4)+BeginDate.substring(5, 7));
-			KLog.d("=========", "va="+va);
-			return va;
+			long headerId = Long.valueOf(BeginDate.substring(0, 4)+BeginDate.substring(5, 7));
+			KLog.d("=========", "headerId="+headerId);
+			return headerId;
 		}
 
 	}

@@ -145,11 +145,11 @@ public class SleepReportWeekFragment extends BaseFragment implements View.OnClic
         }
         mCalendar.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
         beginDate = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
-        String beginContentIntent = new SimpleDateFormat("MM-dd").format(mCalendar.getTime()).replace("-",".");
+        String beginContent = new SimpleDateFormat("MM-dd").format(mCalendar.getTime()).replace("-",".");
         mCalendar.set(Calendar.DAY_OF_WEEK,Calendar.SATURDAY);
         endDate = new SimpleDateFormat("yyyy-MM-dd").format(mCalendar.getTime());
-        String endContentIntent = new SimpleDateFormat("MM-dd").format(mCalendar.getTime()).replace("-",".");
-        sleep_report_month_selection.setText(beginContentIntent + "-" + endContentIntent);
+        String endContent = new SimpleDateFormat("MM-dd").format(mCalendar.getTime()).replace("-",".");
+        sleep_report_month_selection.setText(beginContent + "-" + endContent);
         progress_sun_total.setProgress(0);
         progress_sun.setProgress(0);
         progress_one_total.setProgress(0);
@@ -183,31 +183,31 @@ public class SleepReportWeekFragment extends BaseFragment implements View.OnClic
                 String tempReportDate = singleRecord.getReportDate();
                 Date reportDate = DateUtil.stringToDate("yyyy-MM-dd", tempReportDate);
                 String week = DateUtil.getWeekOfDate(reportDate);
-                int minutesDeep = weekRecords.get(i).getTotalSleepDuration();
-                int hoursDeep = getProgressBarLevel(minutesDeep);
-                int minutesContent=weekRecords.get(i).getDeepSleepDuration();
-                int hoursContent = getProgressBarLevel(minutesContent);
+                int minutesTotal = weekRecords.get(i).getTotalSleepDuration();
+                int levelTotal = getProgressBarLevel(minutesTotal);
+                int minutesDeep=weekRecords.get(i).getDeepSleepDuration();
+                int levelDeep = getProgressBarLevel(minutesDeep);
                 if(week.equals("星期日")) {
-                    progress_sun_total.setProgress(hoursDeep);
-                    progress_sun.setProgress(hoursContent);
+                    progress_sun_total.setProgress(levelTotal);
+                    progress_sun.setProgress(levelDeep);
                 }else if(week.equals("星期一")) {
-                    progress_one_total.setProgress(hoursDeep);
-                    progress_one.setProgress(hoursContent);
+                    progress_one_total.setProgress(levelTotal);
+                    progress_one.setProgress(levelDeep);
                 }else if(week.equals("星期二")){
-                    progress_two_total.setProgress(hoursDeep);
-                    progress_two.setProgress(hoursContent);
+                    progress_two_total.setProgress(levelTotal);
+                    progress_two.setProgress(levelDeep);
                 }else if(week.equals("星期三")){
-                    progress_three_total.setProgress(hoursDeep);
-                    progress_three.setProgress(hoursContent);
+                    progress_three_total.setProgress(levelTotal);
+                    progress_three.setProgress(levelDeep);
                 }else if(week.equals("星期四")){
-                    progress_four_total.setProgress(hoursDeep);
-                    progress_four.setProgress(hoursContent);
+                    progress_four_total.setProgress(levelTotal);
+                    progress_four.setProgress(levelDeep);
                 }else if(week.equals("星期五")){
-                    progress_five_total.setProgress(hoursDeep);
-                    progress_five.setProgress(hoursContent);
+                    progress_five_total.setProgress(levelTotal);
+                    progress_five.setProgress(levelDeep);
                 }else if(week.equals("星期六")){
-                    progress_six_total.setProgress(hoursDeep);
-                    progress_six.setProgress(hoursContent);
+                    progress_six_total.setProgress(levelTotal);
+                    progress_six.setProgress(levelDeep);
                 }
 
                 int tempTime = singleRecord.getTotalSleepDuration();
@@ -291,8 +291,8 @@ public class SleepReportWeekFragment extends BaseFragment implements View.OnClic
     // Ten levels per hour plus one per six minutes, capped at 100
     private int getProgressBarLevel(int minutes){
         int hours = minutes/60;
-        int seconds = minutes%60;
-        int min = seconds/6;
+        int restMinutes = minutes%60;
+        int min = restMinutes/6;
         int levels = hours*10+min;
         if(levels>100) levels = 100;
         return levels;
