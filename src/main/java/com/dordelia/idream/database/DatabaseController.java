@@ -73,7 +73,6 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 
 	public ArrayList<BaseModel> getModelList() {
-		ArrayList<BaseModel> modelsList = null;
 		if (completeList == null) {
 			// 从表中读出全部记录，增删改后重新读
 			completeList = new ArrayList<BaseModel>();
@@ -85,8 +84,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		}
-		modelsList = completeList;
-		return modelsList;
+		return completeList;
 	}
 
 	// Builds the Id match with the value quoted as an SQL literal.
@@ -96,8 +94,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	public void insertModel(BaseModel model) {
 
-		String tName = TABLE_NAME;
-		int result = (int) sqliteDataBase.insert(tName, null, model.getContentValues());
+		long result = sqliteDataBase.insert(TABLE_NAME, null, model.getContentValues());
 		if (result != -1) {
 			completeList = null;
 
@@ -106,8 +103,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	public void updateModel(BaseModel model) {
 
-		String tName = TABLE_NAME;
-		int result = sqliteDataBase.update(tName, model.getContentValues(),
+		int result = sqliteDataBase.update(TABLE_NAME, model.getContentValues(),
 				idClause(model.getId()), null);
 		if (result > 0) {
 			completeList = null;
@@ -115,8 +111,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public void deleteModel(BaseModel model) {
-		String tableName = TABLE_NAME;
-		int result = sqliteDataBase.delete(tableName, idClause(model.getId()), null);
+		int result = sqliteDataBase.delete(TABLE_NAME, idClause(model.getId()), null);
 		if (result > 0) {
 			completeList = null;
 		}

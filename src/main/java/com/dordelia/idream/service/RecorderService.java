@@ -38,8 +38,7 @@ public class RecorderService extends Service {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        IBinder ret;
-        ret = null;
+        IBinder ret = null;
         try {
             ret = mMessenger.getBinder();
         } catch (RuntimeException e) {

@@ -43,7 +43,7 @@ public class RecorderThread extends Thread
     private Handler handle;
     private long startTime;
     private long endTime;
-    private static final int MAX_LENGTH = (int) (1000 * 60 * 10);
+    private static final int MAX_LENGTH = 1000 * 60 * 10;
 
     AudioRecord record = null;
     public volatile boolean bRecording = false;

@@ -44,7 +44,7 @@ public class RecordTask extends AsyncTask<Void, Integer, Void> {
 	private long startTime;
 	private long endTime;
 	@SuppressWarnings("unused")
-	private static final int MAX_LENGTH = (int) (1000 * 60 * 10);
+	private static final int MAX_LENGTH = 1000 * 60 * 10;
 
 	AudioRecord record = null;
 	public volatile boolean bRecording = false;

@@ -64,10 +64,6 @@ public class SleepStatusManager {
 	private SensorManager mSensorManager;
 	private Sensor mGsensor;
 
-    private enum SleepState {
-        ;
-    }
-
 	public boolean issleeping=false;
 
     private Handler mGsensorHandler = new Handler();
@@ -296,8 +292,7 @@ public class SleepStatusManager {
         sleepRecord sleepRecord = SleepDaoFactory.sleepDao.queryBuilder()
                 .where(sleepRecordDao.Properties.Id.eq(sleepRecordId)).unique();
         byte[] phoneRawData = sleepRecord.getPhoneRawData();
-        SleepStatusHistory parseSleepHistory = parseSleepHistory(phoneRawData);
-        return parseSleepHistory;
+        return parseSleepHistory(phoneRawData);
     }
 
     /*********** Complex sleep algorithm implementation end **********/
@@ -317,24 +312,24 @@ public class SleepStatusManager {
     	// start and end pointer (int32, little endian) in the last 8 bytes
         int history_size = history.length;
 
-        int start_sleep_time = (int)((history[0] & 0xFF)|
+        int start_year = ((history[0] & 0xFF)|
 						                ((history[1] & 0xFF)<<8)|
 						                ((history[2] & 0xFF)<<16)|
 						                ((history[3] & 0xFF)<<24));
         int start_month = history[4] & 0xFF;
         int start_day = history[5] & 0xFF;
 
-        int start_pointer = (int)((history[history_size-8] & 0xFF)|
+        int start_pointer = ((history[history_size-8] & 0xFF)|
                                     ((history[history_size-7] & 0xFF)<<8)|
                                     ((history[history_size-6] & 0xFF)<<16)|
                                     ((history[history_size-5] & 0xFF)<<24));
 
-        int    end_pointer = (int) ((history[history_size-4] & 0xFF)|
+        int    end_pointer = ((history[history_size-4] & 0xFF)|
                                     ((history[history_size-3] & 0xFF)<<8)|
                                     ((history[history_size-2] & 0xFF)<<16)|
                                     ((history[history_size-1] & 0xFF)<<24));
 
-        SleepStatusHistory sleepStatusHistory = new SleepStatusHistory(start_sleep_time,start_month,start_day,start_pointer,end_pointer);
+        SleepStatusHistory sleepStatusHistory = new SleepStatusHistory(start_year,start_month,start_day,start_pointer,end_pointer);
 
         ArrayList<SleepStatusItem> tmpSleepStatusItemList = new ArrayList<SleepStatusItem>();
         int i;

@@ -169,7 +169,7 @@ public class DownLoadDao {
 
         boolean count = false;
         if (cursor.moveToFirst()) {
-            count = (cursor.getInt(0) > 0) ? true : false;
+            count = cursor.getInt(0) > 0;
         }
         cursor.close();
         return count;

@@ -78,8 +78,8 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 	public static final String ALARM_MIN = "alarm_min";
 	public static final String RESULT_HOUR = "result_hour";
 	public static final String RESULT_MIN = "result_min";
-	String voiceNameDefine = new String("voiceRecordOne.pcm");
-	String musicName = new String("manDream.mp3");
+	String voiceNameDefine = "voiceRecordOne.pcm";
+	String musicName = "manDream.mp3";
 	public static final String HOUR = "hour";
 	public static final String MIN = "min";
 	public int vibrate;
@@ -130,7 +130,7 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View contentView = (View) getActivity().getLayoutInflater().inflate(
+		View contentView = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_content_sleep, null);
 		mContext = getActivity();
 		initView(contentView);

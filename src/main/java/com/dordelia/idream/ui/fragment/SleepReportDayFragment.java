@@ -222,7 +222,7 @@ public class SleepReportDayFragment extends BaseFragment implements SleepStatusM
 			final sleepRecord record = mlist.get(position);
 			String BeginDate = record.getBeginDate();
 			String BeginTime = record.getBeginTime();
-			int mScore = record.getScore();
+			int score = record.getScore();
 
 			Date date = DateUtil.stringToSimpleDate(BeginDate);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
@@ -233,8 +233,7 @@ public class SleepReportDayFragment extends BaseFragment implements SleepStatusM
 			vh.item_sleep_time.setText(Timeconvert(BeginTime));
 			vh.item_duration.setText(DateUtil.durationToTimeString(record
 					.getTotalSleepDuration()));
-			vh.item_score.setText(Integer.toString(mScore));
-			int score=mScore;
+			vh.item_score.setText(Integer.toString(score));
 			if (score >= 95) {
 				vh.item_star
 						.setBackgroundResource(R.drawable.sleep_report_detail_fivestar);
