@@ -449,7 +449,6 @@ public class SleepStatusManager {
             try (FileOutputStream sleepReportRawDataFileWriter = new FileOutputStream(sleepReportRawDataFile,false)) {
             	sleepReportRawDataFileWriter.write(phoneRawData);
             	sleepReportRawDataFileWriter.flush();
-            	sleepReportRawDataFileWriter.close();
                 if(DEBUG)Log.d(TAG, "Saved sleepReportRawDataFile " + sleepReportRawDataFileName);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
